@@ -1,6 +1,6 @@
 package obrivex.gui;
 
-import com.sun.javafx.scene.control.skin.TableViewSkin;
+import javafx.scene.control.skin.TableViewSkin;
 
 import java.lang.reflect.Method;
 

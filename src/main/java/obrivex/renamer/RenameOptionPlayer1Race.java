@@ -16,8 +16,8 @@ public class RenameOptionPlayer1Race extends RenameOption {
 
 	@Override
 	public String getContent() {
-		// Reads header player index 1; needs a parsed Replay set on the ReplayFile.
-		Player player = replayFile.getReplay().getHeader().getPlayers().get(1);
+		// Reads header player index 0; needs a parsed Replay set on the ReplayFile.
+		Player player = replayFile.getReplay().getHeader().getPlayers().get(0);
 		return player.getRace().getShortName();
 	}
 }

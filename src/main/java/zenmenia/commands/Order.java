@@ -203,7 +203,7 @@ public enum Order {
     JUNK_YARD_DOG(-69, "JunkYardDog"),
     FATAL(-68, "Fatal"),
     NONE(-67, "None"),
-    UNKNOWN(-103, "Unknown"),
+    UNKNOWN(153, "Unknown"),
 
     ;
 

@@ -2,6 +2,7 @@ package zenmenia.util;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -116,6 +117,18 @@ public class ByteArrayReader {
 		this.pos = this.pos + size;
 		return bytes;
 		
+	}
+
+	/**
+	 * Reads size bytes as UTF-8 text that ends at the first NUL byte.
+	 */
+	public String getNullTerminatedString(int size) {
+		byte[] bytes = getBytes(size);
+		int length = 0;
+		while (length < size && bytes[length] != 0) {
+			length++;
+		}
+		return new String(bytes, 0, length, StandardCharsets.UTF_8);
 	}
 
 }

@@ -525,7 +525,7 @@ public class ReplayBrowserController implements Initializable {
 		}
 	}
 	
-	private void switchToReplayDetails(ReplayFile replayFile) {
+	void switchToReplayDetails(ReplayFile replayFile) {
 		//Don't go to replay when not ready
 		if (replayFile.getReplay().getHeader().getPlayers().size() <= 0) {
 			return;

@@ -843,6 +843,10 @@ public class ReplayDetailsController implements Initializable {
                 Label averageAPMLabel = new Label("Average APM: " + (int) average);
                 averageAPMLabel.setStyle("-fx-font-size: 18");
                 gridPaneChartLegend.add(averageAPMLabel, 1, j * 2);
+                // The first player's APM series is the chart's series 0, which the zoom reads.
+                if (j == 0) {
+                    enableScrolling(lineChartAPM);
+                }
                 // Colors are applied after the data is added, because the series node and its
                 // symbol nodes must exist for the lookups to find anything.
                 updateAPMChartColors(apmSeries, p, false);

@@ -33,6 +33,11 @@ public class ReplayBytes {
         putString(0x61, map, 26);
     }
 
+    public ReplayBytes gameType(int type) {
+        header.putShort(0x3C, (short) type);
+        return this;
+    }
+
     public ReplayBytes player(int slot, int id, int race, int team, String name, int color) {
         int start = 0xA1 + slot * 36;
         header.putShort(start, (short) slot).put(start + 4, (byte) id).put(start + 8, (byte) 2);

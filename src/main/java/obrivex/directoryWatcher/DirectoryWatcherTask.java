@@ -96,12 +96,17 @@ public class DirectoryWatcherTask extends TimerTask {
         });
     }
 
-    public void restart() {
+    /**
+     * Synchronized with run, so the timer never polls a service that is being closed here.
+     */
+    public synchronized void restart() {
         for (WatchKey key: keyPathMapping.keySet()) {
             key.cancel();
         }
+        keyPathMapping.clear();
         path = Paths.get(ObriVexPreferences.getDirectory());
         try {
+            watchService.close();
             watchService = FileSystems.getDefault().newWatchService();
             registerAll(path);
         } catch (IOException e) {
@@ -111,7 +116,7 @@ public class DirectoryWatcherTask extends TimerTask {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         WatchKey key;
 
         // poll does not block, so run returns as soon as no key is queued.
@@ -152,6 +157,10 @@ public class DirectoryWatcherTask extends TimerTask {
     }
 
     private void handleEvent(Path dir, WatchEvent<?> event) throws IOException {
+        // An overflow stands for events that were lost, and has no file name to resolve.
+        if (event.kind() == StandardWatchEventKinds.OVERFLOW) {
+            return;
+        }
         // The context is relative, for example "a.rep", so it is resolved against the watched
         // directory.
         Path fileName = (Path)event.context();

@@ -195,6 +195,7 @@ public class ReplayBrowserTableContextMenu extends ContextMenu {
                     replayFile.setFilePath(newFileName);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    GUIUtils.showError("Could not rename replay", e1);
                 }
             }
 
@@ -310,6 +311,7 @@ public class ReplayBrowserTableContextMenu extends ContextMenu {
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    GUIUtils.showError("Could not export replay information", e1);
                 }
             }
         });
@@ -339,20 +341,20 @@ public class ReplayBrowserTableContextMenu extends ContextMenu {
                         StringBuilder stringBuilder = new StringBuilder();
 
                         Replay replay = replayFile.getReplay();
-                        stringBuilder.append(replayFile.getFilePath() + ",");
+                        stringBuilder.append(GeneralUtils.csvField(replayFile.getFilePath()) + ",");
                         Instant instant = replay.getHeader().getStartTime();
                         stringBuilder.append(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.systemDefault()).format(instant) + ",");
-                        stringBuilder.append(replay.getHeader().getTitle() + ",");
+                        stringBuilder.append(GeneralUtils.csvField(replay.getHeader().getTitle()) + ",");
                         stringBuilder.append(replay.getHeader().getSpeed().getName() + ",");
                         stringBuilder.append(replay.getHeader().getType().getName() + ",");
                         // Players, races and colours are each joined with ";" in the same player
                         // order. This keeps every list in one column, and the n-th entries of the
                         // three columns belong together.
-                        stringBuilder.append(replay.getHeader().getPlayers().stream().map(player -> player.getName()).collect(Collectors.joining(";")) + ",");
+                        stringBuilder.append(GeneralUtils.csvField(replay.getHeader().getPlayers().stream().map(player -> player.getName()).collect(Collectors.joining(";"))) + ",");
                         stringBuilder.append(replay.getHeader().getPlayers().stream().map(player -> player.getRace().getName()).collect(Collectors.joining(";")) + ",");
                         stringBuilder.append(replay.getHeader().getPlayers().stream().map(player -> player.getColor().getName()).collect(Collectors.joining(";")) + ",");
-                        stringBuilder.append(replay.getHeader().getHost() + ",");                
-                        stringBuilder.append(replay.getHeader().getMap() + ",");
+                        stringBuilder.append(GeneralUtils.csvField(replay.getHeader().getHost()) + ",");                
+                        stringBuilder.append(GeneralUtils.csvField(replay.getHeader().getMap()) + ",");
                         stringBuilder.append(replay.getHeader().getMapWidth() + ",");
                         stringBuilder.append(replay.getHeader().getMapHeight() + ",");
                         // getSeconds truncates, so 90.9 seconds is written as 90.
@@ -366,6 +368,7 @@ public class ReplayBrowserTableContextMenu extends ContextMenu {
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    GUIUtils.showError("Could not export replay information", e1);
                 }
             }
         });

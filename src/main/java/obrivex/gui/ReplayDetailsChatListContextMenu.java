@@ -19,6 +19,8 @@ import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
 import javafx.stage.FileChooser;
 
+import obrivex.main.GeneralUtils;
+
 public class ReplayDetailsChatListContextMenu extends ContextMenu {
 
     private ListView<TextFlow> listView;
@@ -71,6 +73,7 @@ public class ReplayDetailsChatListContextMenu extends ContextMenu {
                     Files.write(path, exportString.getBytes(), StandardOpenOption.APPEND);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    GUIUtils.showError("Could not export chat information", e1);
                 }
             }
         });
@@ -120,10 +123,10 @@ public class ReplayDetailsChatListContextMenu extends ContextMenu {
                         stringBuilder.append(((Text)(list.get(0))).getText().substring(0, ((Text)(list.get(0))).getText().length()-1) + ","); // time without its last character
                         // The player text must be at least two characters long, or substring
                         // throws.
-                        stringBuilder.append(((Text)(list.get(1))).getText().substring(0, ((Text)(list.get(1))).getText().length()-2) + ","); // player without its last two characters
-                        // The message is written as is, so any comma in it adds a field to that
-                        // line.
-                        stringBuilder.append(((Text)(list.get(2))).getText()); // message
+                        stringBuilder.append(GeneralUtils.csvField(((Text)(list.get(1))).getText().substring(0, ((Text)(list.get(1))).getText().length()-2)) + ","); // player without its last two characters
+                        // The message is quoted when it holds a comma, a quote or a line break, so
+                        // it stays one field.
+                        stringBuilder.append(GeneralUtils.csvField(((Text)(list.get(2))).getText())); // message
                         
                         // Each flow is appended as soon as it is built. An exception stops the
                         // loop and keeps the lines written so far.
@@ -131,6 +134,7 @@ public class ReplayDetailsChatListContextMenu extends ContextMenu {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    GUIUtils.showError("Could not export chat information", e1);
                 }
             }
         });

@@ -13,6 +13,7 @@ import javafx.scene.input.ClipboardContent;
 import javafx.stage.FileChooser;
 
 import obrivex.gui.fxml.ReplayDetailsController.TableCommand;
+import obrivex.main.GeneralUtils;
 
 /**
  * The command tables' counterpart of {@link ReplayDetailsChatListContextMenu}: copies all rows of
@@ -56,6 +57,7 @@ public class ReplayDetailsTableCommandContextMenu extends ContextMenu {
                     Files.write(file.toPath(), (header + createExport(separator)).getBytes());
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    GUIUtils.showError("Could not export " + entityName + " information", e1);
                 }
             }
         });
@@ -63,12 +65,14 @@ public class ReplayDetailsTableCommandContextMenu extends ContextMenu {
     }
 
     /**
-     * One line per row: time, player and entity joined by the separator.
+     * One line per row: time, player and entity joined by the separator. In a csv line the player
+     * name is a quoted field where it needs to be.
      */
     String createExport(String separator) {
         StringBuilder stringBuilder = new StringBuilder();
         for (TableCommand command : table.getItems()) {
-            stringBuilder.append(command.getTime()).append(separator).append(command.getPlayerName()).append(separator)
+            String playerName = separator.equals(",") ? GeneralUtils.csvField(command.getPlayerName()) : command.getPlayerName();
+            stringBuilder.append(command.getTime()).append(separator).append(playerName).append(separator)
                     .append(command.getEntity()).append(System.lineSeparator());
         }
         return stringBuilder.toString();

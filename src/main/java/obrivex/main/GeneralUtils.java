@@ -26,4 +26,12 @@ public class GeneralUtils {
 	public static String cleanMapName(String name) {
 		return name.replaceAll("[^a-zA-Z0-9_\\-\\.\\s]", "");
 	}
+
+	/**
+	 * One field of a csv line: text holding a comma, a quote or a line break is put in quotes and
+	 * its quotes are doubled, e.g. gl, hf becomes "gl, hf".
+	 */
+	public static String csvField(String text) {
+		return text.matches("(?s).*[,\"\r\n].*") ? "\"" + text.replace("\"", "\"\"") + "\"" : text;
+	}
 }

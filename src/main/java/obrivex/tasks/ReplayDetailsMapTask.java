@@ -83,7 +83,7 @@ public class ReplayDetailsMapTask extends Task<ReplayDetailsMapTask.MapParsingRe
     private void loadMapTilesImage() {
         // The sheet is loaded once per task and reused for every later call.
         if(mapTilesImage == null) {
-            mapTilesImage = new Image(this.getClass().getResourceAsStream("/map_tiles.png"));
+            mapTilesImage = new Image("map_tiles.png");
         }
     }
 

@@ -105,10 +105,10 @@ public class ReplayDetailsMapTaskForGridPanes extends Task<ReplayDetailsMapTaskF
             tileImageCellsMap.put(tileset, arr);
         }
         for (int i = 0; i < tileImageCellsMap.get(tileset).length; i++) {
-            // Each viewport starts at the tile's 32-pixel cell in the sheet: the column is the
-            // tile index and the row is the tileset ordinal. It is 8 by 8, the cell size used for
-            // every node.
-            Rectangle2D rect2d = new Rectangle2D(TILE_IMAGE_WIDTH * i, TILE_IMAGE_HEIGHT * tileset.ordinal(), 8, 8);
+            // Each viewport is the tile's whole 32-pixel cell in the sheet: the column is the tile
+            // index and the row is the tileset ordinal. parseMap scales it down to the 8-pixel
+            // grid cell.
+            Rectangle2D rect2d = new Rectangle2D(TILE_IMAGE_WIDTH * i, TILE_IMAGE_HEIGHT * tileset.ordinal(), TILE_IMAGE_WIDTH, TILE_IMAGE_HEIGHT);
             tileImageCellsMap.get(tileset)[i] = rect2d;
         }
         return tileImageCellsMap.get(tileset);
@@ -116,7 +116,7 @@ public class ReplayDetailsMapTaskForGridPanes extends Task<ReplayDetailsMapTaskF
 
     private void loadMapTilesImage() {
         if(mapTilesImage == null) {
-            mapTilesImage = new Image(this.getClass().getResourceAsStream("/map_tiles.png"));
+            mapTilesImage = new Image("map_tiles.png");
         }
     }
 
@@ -144,6 +144,8 @@ public class ReplayDetailsMapTaskForGridPanes extends Task<ReplayDetailsMapTaskF
             int row = i / mapWidth;
             // Every ImageView shares the whole sheet; only its viewport selects the tile.
             ImageView iv = new ImageView(mapTilesImage);
+            iv.setFitWidth(TILE_IMAGE_WIDTH * ZOOM_FAKTOR);
+            iv.setFitHeight(TILE_IMAGE_HEIGHT * ZOOM_FAKTOR);
             // Same bit layout as in ReplayDetailsMapTask: bits 9 to 13 hold the extended ID, bits
             // 5 to 8 the regular ID.
             short extTileID = (short)((tile >> 9) & 0b11111);

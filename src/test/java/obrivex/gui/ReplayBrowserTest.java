@@ -79,6 +79,12 @@ public class ReplayBrowserTest {
 
     @Test
     public void watcherListsAnAddedReplayAndDropsItWhenDeleted() throws Exception {
+        // More changes at once than a watch key queues end in an overflow event; the watcher
+        // must go on after the timer has met it.
+        for (int i = 0; i < 600; i++) {
+            Files.createFile(folder.resolve("burst" + i + ".txt"));
+        }
+        Thread.sleep(4000);
         Path added = folder.resolve("sub").resolve("foxtrot_golf.rep");
         game("Foxtrot", 1, "Golf", 2, "Match Point", 1600000000L, 3000).write(added);
         try {
@@ -87,6 +93,9 @@ public class ReplayBrowserTest {
             Files.delete(added);
         }
         awaitEquals("Charlie Alpha Echo", ReplayBrowserTest::firstPlayers);
+        for (int i = 0; i < 600; i++) {
+            Files.delete(folder.resolve("burst" + i + ".txt"));
+        }
     }
 
     @Test

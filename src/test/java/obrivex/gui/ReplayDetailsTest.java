@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.util.stream.Collectors;
 
+import javafx.collections.FXCollections;
 import javafx.event.Event;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
@@ -28,16 +29,21 @@ public class ReplayDetailsTest {
         ObriVexTestSupport.start();
     }
 
-    /** Selects alpha_bravo.rep in the browser, presses Enter on the table, waits for its buildings. */
+    /** Selects the replay in the browser and presses Enter on the table. */
+    private static void open(TableView<ReplayFile> table, String fileName) {
+        for (int row = 0; row < table.getItems().size(); row++) {
+            if (table.getItems().get(row).getFilePath().endsWith(fileName)) {
+                table.getSelectionModel().clearAndSelect(row);
+            }
+        }
+        Event.fireEvent(table, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+    }
+
+    /** Opens alpha_bravo.rep from the browser and waits for its buildings. */
     private static void openReplayWithCommands() throws Exception {
         TableView<ReplayFile> table = browser();
         fx(() -> {
-            for (int row = 0; row < table.getItems().size(); row++) {
-                if (table.getItems().get(row).getFilePath().endsWith("alpha_bravo.rep")) {
-                    table.getSelectionModel().clearAndSelect(row);
-                }
-            }
-            Event.fireEvent(table, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+            open(table, "alpha_bravo.rep");
             assertTrue(((ToggleButton) lookup("buttonReplayDetails")).isSelected());
         });
         awaitEquals("0:04 Alpha Spawning Pool, 0:21 Bravo Barracks", () -> rows("tableViewBuildings"));
@@ -68,11 +74,36 @@ public class ReplayDetailsTest {
     }
 
     @Test
+    public void openingAnotherReplayBeforeTheFirstIsReadShowsOnlyTheSecond() throws Exception {
+        TableView<ReplayFile> table = browser();
+        fx(() -> {
+            open(table, "charlie_alpha.rep");
+            open(table, "alpha_bravo.rep");
+        });
+        awaitEquals("0:04 Alpha Spawning Pool, 0:21 Bravo Barracks", () -> rows("tableViewBuildings"));
+        // Every task thread is named parse...; once none is left, their handlers have been queued.
+        poll(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("parse")));
+        fx(() -> {
+            assertEquals("Zerg|Alpha|", text(lookup("vBoxTeam1")));
+            assertEquals("Fighting Spirit|", text(lookup("textfieldMap")));
+        });
+    }
+
+    @Test
     public void buildingsContextMenuExportsOneLinePerRow() throws Exception {
         openReplayWithCommands();
         String export = onFx(() -> ((ReplayDetailsTableCommandContextMenu) ((TableView<?>) lookup("tableViewBuildings"))
                 .getContextMenu()).createExport(","));
         String nl = System.lineSeparator();
         assertEquals("0:04,Alpha,Spawning Pool" + nl + "0:21,Bravo,Barracks" + nl, export);
+
+        // A name with a comma or a quote stays one csv field.
+        TableCommand row = new TableCommand();
+        row.setTime("0:04");
+        row.setPlayerName("Al, \"pha\"");
+        row.setEntity("Spawning Pool");
+        export = onFx(() -> new ReplayDetailsTableCommandContextMenu(new TableView<>(FXCollections.observableArrayList(row)),
+                "building").createExport(","));
+        assertEquals("0:04,\"Al, \"\"pha\"\"\",Spawning Pool" + nl, export);
     }
 }

@@ -216,8 +216,9 @@ public class ReplayBrowserController implements Initializable {
                         setTooltip(new Tooltip(relativePath.toString()));
                     } else {
                         // Cells are reused as the table scrolls, so an empty cell must overwrite
-                        // text left from an earlier row.
+                        // the text and tooltip left from an earlier row.
                         setText("");
+                        setTooltip(null);
                     }
                 }
     		};

@@ -13,6 +13,7 @@ import java.util.Objects;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javafx.beans.Observable;
@@ -25,6 +26,7 @@ import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
+import javafx.concurrent.Task;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -287,6 +289,12 @@ public class ReplayDetailsController implements Initializable {
     private ReplayFile replayFile;
 
     /**
+     * The tasks started for the shown replay. Opening another replay detaches their handlers
+     * first, so none of them fills the tabs with the earlier replay's data.
+     */
+    private List<Task<?>> replayTasks = new ArrayList<>();
+
+    /**
      * This holds listeners added to long-lived FXML checkboxes, keyed by checkbox, so they can be
      * removed before the next load.
      */
@@ -505,12 +513,24 @@ public class ReplayDetailsController implements Initializable {
      * clears the previous replay's data first.
      */
     public void initializeReplay() {
+        // A task may have finished already with its handler still queued, so the handlers are
+        // detached rather than the tasks cancelled.
+        for (Task<?> task : replayTasks) {
+            task.setOnSucceeded(null);
+            task.setOnFailed(null);
+        }
+        replayTasks.clear();
         resetPreviousReplayData();
 
         // Every fill method reads the parsed replay, so they run only from the success handler and
         // never before parsing is done.
         ReplayDetailsParsingCallable parseReplayTask = new ReplayDetailsParsingCallable(replayFile.getFilePath());
         parseReplayTask.setOnSucceeded((event) -> {
+            // The task gives null for a replay that the parser could not read, and logs why.
+            if (parseReplayTask.getValue() == null) {
+                showParsingFailed();
+                return;
+            }
             replayFile.setReplay(parseReplayTask.getValue());
             fillHeaderPanel();
             fillChatList();
@@ -527,14 +547,26 @@ public class ReplayDetailsController implements Initializable {
             fillRawCommandsTable();
         });
         parseReplayTask.setOnFailed((event) -> {
-            SCRCHARTLOGGER.severe("Parsing failed");
+            SCRCHARTLOGGER.log(Level.SEVERE, "Parsing failed", parseReplayTask.getException());
+            showParsingFailed();
         });
+        replayTasks.add(parseReplayTask);
         new Thread(parseReplayTask, "parseReplayTask").start();
 
         // The content pane is shown right away. The tabs show their progress placeholders until
         // each task finishes.
         stackPaneRoot.getChildren().clear();
         stackPaneRoot.getChildren().add(borderPaneContent);
+    }
+
+    /**
+     * Shows the label in place of the tabs, whose placeholders would otherwise wait for data that
+     * never comes, and names the replay that could not be read.
+     */
+    private void showParsingFailed() {
+        labelNothingHere.setText("Could not read this replay!\n" + replayFile.getFilePath());
+        stackPaneRoot.getChildren().clear();
+        stackPaneRoot.getChildren().add(labelNothingHere);
     }
 
     private void fillHeaderPanel() {
@@ -693,6 +725,7 @@ public class ReplayDetailsController implements Initializable {
         parseChatTask.setOnFailed((event) -> {
             SCRCHARTLOGGER.severe("Chat parsing failed");
         });
+        replayTasks.add(parseChatTask);
         new Thread(parseChatTask, "parseChatDetailsTask").start();
         // The progress bar is the placeholder only while the list is empty. On success it gives
         // way to a "not found" label, which shows only if nothing was added.
@@ -710,6 +743,7 @@ public class ReplayDetailsController implements Initializable {
         parseBuildingsTask.setOnFailed((event) -> {
             SCRCHARTLOGGER.severe("Buildings parsing failed");
         });
+        replayTasks.add(parseBuildingsTask);
         new Thread(parseBuildingsTask, "parseBuildingsDetailsTask").start();
         progressBarBuildings.progressProperty().bind(parseBuildingsTask.progressProperty());
         tableViewBuildings.setPlaceholder(progressBarBuildings);
@@ -725,6 +759,7 @@ public class ReplayDetailsController implements Initializable {
         parseUnitsTask.setOnFailed((event) -> {
             SCRCHARTLOGGER.severe("Units parsing failed");
         });
+        replayTasks.add(parseUnitsTask);
         new Thread(parseUnitsTask, "parseUnitsDetailsTask").start();
         progressBarUnits.progressProperty().bind(parseUnitsTask.progressProperty());
         tableViewUnits.setPlaceholder(progressBarUnits);
@@ -740,6 +775,7 @@ public class ReplayDetailsController implements Initializable {
         parseUpgradesTask.setOnFailed((event) -> {
             SCRCHARTLOGGER.severe("Upgrades parsing failed");
         });
+        replayTasks.add(parseUpgradesTask);
         new Thread(parseUpgradesTask, "parseUpgradesDetailsTask").start();
         progressBarUpgrades.progressProperty().bind(parseUpgradesTask.progressProperty());
         tableViewUpgrades.setPlaceholder(progressBarUpgrades);
@@ -855,6 +891,7 @@ public class ReplayDetailsController implements Initializable {
                 SCRCHARTLOGGER.severe("player " + p.getId() + " APM parsing failed");
             });
             apmTasks.add(parseAPMTask);
+            replayTasks.add(parseAPMTask);
             new Thread(parseAPMTask, "parsePlayer" + p.getId() + "APMDetailsTask").start();
 
             XYChart.Series<Number, Number> eAPMSeries = new XYChart.Series<>();
@@ -881,6 +918,7 @@ public class ReplayDetailsController implements Initializable {
                 SCRCHARTLOGGER.severe("Player " + p.getId() + " effective APM parsing failed");
             });
             eAPMTasks.add(parseEffectiveAPMTask);
+            replayTasks.add(parseEffectiveAPMTask);
             new Thread(parseEffectiveAPMTask, "parsePlayer" + p.getId() + "EffectiveAPMDetailsTask").start();
 
             CheckBox playerCheckBox = new CheckBox("Show " + p.getName() + " apm");
@@ -1023,6 +1061,7 @@ public class ReplayDetailsController implements Initializable {
         parseHotkeysTask.setOnFailed((event) -> {
             SCRCHARTLOGGER.severe("Hotkeys parsing failed");
         });
+        replayTasks.add(parseHotkeysTask);
         new Thread(parseHotkeysTask, "parseHotkeysDetailsTask").start();
         progressBarHotkeys.progressProperty().bind(parseHotkeysTask.progressProperty());
         tableViewHotkeys.setPlaceholder(progressBarHotkeys);
@@ -1076,6 +1115,7 @@ public class ReplayDetailsController implements Initializable {
         parseMapTask.setOnFailed((event) -> {
             SCRCHARTLOGGER.severe("Map parsing failed");
         });
+        replayTasks.add(parseMapTask);
         new Thread(parseMapTask, "parseMapDetailsTask").start();
         progressBarMap.progressProperty().bind(parseMapTask.progressProperty());
     }
@@ -1089,6 +1129,7 @@ public class ReplayDetailsController implements Initializable {
         parseRawCommandsTask.setOnFailed((event) -> {
             SCRCHARTLOGGER.severe("Raw commands parsing failed");
         });
+        replayTasks.add(parseRawCommandsTask);
         new Thread(parseRawCommandsTask, "parseRawCommandsDetailsTask").start();
         progressBarRawCommands.progressProperty().bind(parseRawCommandsTask.progressProperty());
         tableViewRawCommands.setPlaceholder(progressBarRawCommands);

@@ -2,12 +2,9 @@ package obrivex.gui;
 
 import javafx.scene.control.skin.TableViewSkin;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 
 import javafx.collections.ListChangeListener;
-import javafx.scene.control.Alert;
-import javafx.scene.control.Alert.AlertType;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.text.Text;
@@ -25,17 +22,6 @@ public class GUIUtils {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Tells the user that a file could not be written or moved, so a failure is not taken for
-     * success.
-     */
-    public static void showError(String header, IOException e) {
-        Alert alert = new Alert(AlertType.ERROR);
-        alert.setHeaderText(header);
-        alert.setContentText(e.toString());
-        alert.show();
     }
 
     public static void autoFitTable(TableView<ReplayFile> tableView) {

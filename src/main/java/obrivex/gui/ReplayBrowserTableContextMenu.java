@@ -195,7 +195,7 @@ public class ReplayBrowserTableContextMenu extends ContextMenu {
                     replayFile.setFilePath(newFileName);
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    GUIUtils.showError("Could not rename replay", e1);
+                    GeneralUtils.showError("Could not rename replay", e1);
                 }
             }
 
@@ -311,7 +311,7 @@ public class ReplayBrowserTableContextMenu extends ContextMenu {
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    GUIUtils.showError("Could not export replay information", e1);
+                    GeneralUtils.showError("Could not export replay information", e1);
                 }
             }
         });
@@ -368,7 +368,7 @@ public class ReplayBrowserTableContextMenu extends ContextMenu {
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    GUIUtils.showError("Could not export replay information", e1);
+                    GeneralUtils.showError("Could not export replay information", e1);
                 }
             }
         });

@@ -73,7 +73,7 @@ public class ReplayDetailsChatListContextMenu extends ContextMenu {
                     Files.write(path, exportString.getBytes(), StandardOpenOption.APPEND);
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    GUIUtils.showError("Could not export chat information", e1);
+                    GeneralUtils.showError("Could not export chat information", e1);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class ReplayDetailsChatListContextMenu extends ContextMenu {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    GUIUtils.showError("Could not export chat information", e1);
+                    GeneralUtils.showError("Could not export chat information", e1);
                 }
             }
         });

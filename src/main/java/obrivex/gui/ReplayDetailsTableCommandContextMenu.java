@@ -57,7 +57,7 @@ public class ReplayDetailsTableCommandContextMenu extends ContextMenu {
                     Files.write(file.toPath(), (header + createExport(separator)).getBytes());
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    GUIUtils.showError("Could not export " + entityName + " information", e1);
+                    GeneralUtils.showError("Could not export " + entityName + " information", e1);
                 }
             }
         });

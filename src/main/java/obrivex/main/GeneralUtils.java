@@ -1,6 +1,10 @@
 package obrivex.main;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import javafx.scene.control.Alert;
+import javafx.scene.control.Alert.AlertType;
 
 /**
  * Static utility methods that are widely applied.
@@ -33,5 +37,16 @@ public class GeneralUtils {
 	 */
 	public static String csvField(String text) {
 		return text.matches("(?s).*[,\"\r\n].*") ? "\"" + text.replace("\"", "\"\"") + "\"" : text;
+	}
+
+	/**
+	 * Tells the user that a file could not be written or moved, so a failure is not taken for
+	 * success.
+	 */
+	public static void showError(String header, IOException e) {
+		Alert alert = new Alert(AlertType.ERROR);
+		alert.setHeaderText(header);
+		alert.setContentText(e.toString());
+		alert.show();
 	}
 }

@@ -212,7 +212,7 @@ public class ReplayBrowserTableContextMenu extends ContextMenu {
             try {
                 FXMLLoader loader = new FXMLLoader(getClass().getResource("/obrivex/renamer/gui/fxml/RenamingDialog.fxml"));
                 Parent renameDialogRoot = loader.load();
-                RenamingDialogController renameDialogController = (RenamingDialogController)loader.getController();
+                RenamingDialogController renameDialogController = loader.getController();
                 // The dialog receives its own list, so later changes to the snapshot do not reach
                 // it.
                 renameDialogController.setReplayFilesToRename(new ArrayList<ReplayFile>(selectedReplays));

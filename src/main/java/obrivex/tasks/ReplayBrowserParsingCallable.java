@@ -7,7 +7,6 @@ import java.util.logging.Logger;
 import obrivex.model.ReplayFile;
 
 import zenmenia.ReplayParser;
-import zenmenia.replaymodel.Player;
 import zenmenia.replaymodel.Replay;
 import zenmenia.replaymodel.ReplayHeader;
 
@@ -65,16 +64,16 @@ public class ReplayBrowserParsingCallable implements Callable<ReplayFile> {
             // Player 1 and 2 are the first two header players. A missing player becomes empty
             // strings instead of null.
             if(replayHeader.getPlayers().size() >= 1) {
-                replayFile.setPlayer1(((Player) replayHeader.getPlayers().get(0)).getName());
-                replayFile.setRace1(((Player) replayHeader.getPlayers().get(0)).getRace().getName());
+                replayFile.setPlayer1(replayHeader.getPlayers().get(0).getName());
+                replayFile.setRace1(replayHeader.getPlayers().get(0).getRace().getName());
             } else {
                 replayFile.setPlayer1("");
                 replayFile.setRace1("");
             }
 
             if(replayHeader.getPlayers().size() >= 2) {
-                replayFile.setPlayer2(((Player) replayHeader.getPlayers().get(1)).getName());
-                replayFile.setRace2(((Player) replayHeader.getPlayers().get(1)).getRace().getName());
+                replayFile.setPlayer2(replayHeader.getPlayers().get(1).getName());
+                replayFile.setRace2(replayHeader.getPlayers().get(1).getRace().getName());
             } else {
                 replayFile.setPlayer2("");
                 replayFile.setRace2("");

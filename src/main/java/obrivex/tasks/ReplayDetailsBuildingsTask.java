@@ -54,7 +54,7 @@ public class ReplayDetailsBuildingsTask extends Task<List<ReplayDetailsControlle
 
                 // The player is found by the command's player ID. That player's full command list
                 // is rebuilt for each matching command.
-                Player player = (Player) replayFile.getReplay().getHeader().getPIDPlayers().get(buildCommand.getPlayerID());
+                Player player = replayFile.getReplay().getHeader().getPIDPlayers().get(buildCommand.getPlayerID());
                 List<BaseCommand> playerCmds = CommandUtils.getAllCommandsOfPlayer(replayFile.getReplay().getCommandsSection().getCommandList(), player);
                 // Commands that CommandUtils judges not effective are left out of the table.
                 if(CommandUtils.isActionEffective(playerCmds.toArray(new BaseCommand[playerCmds.size()]), playerCmds.indexOf(command), command)) {
@@ -73,7 +73,7 @@ public class ReplayDetailsBuildingsTask extends Task<List<ReplayDetailsControlle
 
                 BuildingMorphCommand buildingMorphCommand = (BuildingMorphCommand) command;
 
-                Player player = (Player) replayFile.getReplay().getHeader().getPIDPlayers().get(buildingMorphCommand.getPlayerID());
+                Player player = replayFile.getReplay().getHeader().getPIDPlayers().get(buildingMorphCommand.getPlayerID());
                 List<BaseCommand> playerCmds = CommandUtils.getAllCommandsOfPlayer(replayFile.getReplay().getCommandsSection().getCommandList(), player);
                 if(CommandUtils.isActionEffective(playerCmds.toArray(new BaseCommand[playerCmds.size()]), playerCmds.indexOf(command), command)) {
                     ReplayDetailsController.TableCommand tableCommand = new ReplayDetailsController.TableCommand();

@@ -573,7 +573,7 @@ public class ReplayDetailsController implements Initializable {
         Set<Integer> uniqueTeamIds = new HashSet<>();
 
         for (Player p : replayFile.getReplay().getHeader().getPlayers()) {
-            uniqueTeamIds.add((int) p.getTeam());
+            uniqueTeamIds.add(p.getTeam());
         }
 
         // The versus layout is used only for exactly two distinct team ids. Any other count,
@@ -873,8 +873,8 @@ public class ReplayDetailsController implements Initializable {
                 // passes, the average is NaN, and (int) NaN gives 0, so the label reads "Average
                 // APM: 0".
                 double average = parseAPMTask.getValue().stream().filter(d -> {
-                    return ((Number) d.getXValue()).doubleValue() > 2D;
-                }).mapToDouble((d) -> ((Number) d.getYValue()).doubleValue()).average().orElse((Double.NaN));
+                    return d.getXValue().doubleValue() > 2D;
+                }).mapToDouble((d) -> d.getYValue().doubleValue()).average().orElse((Double.NaN));
 
                 Label averageAPMLabel = new Label("Average APM: " + (int) average);
                 averageAPMLabel.setStyle("-fx-font-size: 18");
@@ -903,8 +903,8 @@ public class ReplayDetailsController implements Initializable {
                 eAPMSeries.getData().addAll(parseEffectiveAPMTask.getValue());
 
                 double average = parseEffectiveAPMTask.getValue().stream().filter(d -> {
-                    return ((Number) d.getXValue()).doubleValue() > 2D;
-                }).mapToDouble((d) -> ((Number) d.getYValue()).doubleValue()).average().orElse((Double.NaN));
+                    return d.getXValue().doubleValue() > 2D;
+                }).mapToDouble((d) -> d.getYValue().doubleValue()).average().orElse((Double.NaN));
 
                 Label averageEAPMLabel = new Label("Average eAPM: " + (int) average);
                 averageEAPMLabel.setStyle("-fx-font-size: 18");

@@ -222,10 +222,7 @@ public class DirectoryWatcherTask extends TimerTask {
 
     private void processNewFile(File monitoredFile) {
         // Skips files already listed, comparing abstract pathnames.
-        if (replayFileItems.stream().anyMatch(replayFile -> {
-            int res = monitoredFile.compareTo(new File(replayFile.getFilePath()));
-            return res == 0;
-        })) {
+        if (replayFileItems.stream().anyMatch(replayFile -> monitoredFile.compareTo(new File(replayFile.getFilePath())) == 0)) {
             SCRCHARTLOGGER.info("replay already exists: " + monitoredFile.toString());
             return;
         }

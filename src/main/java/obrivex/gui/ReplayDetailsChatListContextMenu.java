@@ -109,8 +109,7 @@ public class ReplayDetailsChatListContextMenu extends ContextMenu {
                 String columnHeaders = "TIME,PLAYER,MESSAGE";
                 
                 try {
-                    String columnHeadersWithLinebreak = columnHeaders + System.lineSeparator();
-                    Files.write(path, (columnHeadersWithLinebreak).getBytes(), StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.CREATE); // TRUNCATE_EXISTING empties an existing file, CREATE creates a missing one
+                    Files.write(path, (columnHeaders + System.lineSeparator()).getBytes(), StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.CREATE); // TRUNCATE_EXISTING empties an existing file, CREATE creates a missing one
                     Iterator<TextFlow> it = listView.getItems().iterator();
                     while (it.hasNext()) {
                         TextFlow textFlow = it.next();

@@ -58,7 +58,6 @@ public class ReplayDetailsChatTask extends Task<List<TextFlow>> {
                 // player's color.
                 startTime.setFill(Color.rgb(19, 255, 28));
 
-                new Text(" ");
                 // The sender is looked up by slot ID. An ID outside the slots array throws
                 // ArrayIndexOutOfBoundsException.
                 Player p = replayFile.getReplay().getHeader().getSlots()[chatCommand.getSendingSlotID()];

@@ -34,8 +34,7 @@ public class ReplayDetailsHotkeysTask extends Task<List<TableCommand>> {
     protected List<TableCommand> call() throws Exception {
         // Resets progress before the command count is known.
         updateProgress(0, 0);
-        List<TableCommand> tableHotkeys = parseHotkeys();
-        return tableHotkeys;
+        return parseHotkeys();
     }
 
     private List<TableCommand> parseHotkeys() {

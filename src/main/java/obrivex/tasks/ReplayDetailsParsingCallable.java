@@ -22,8 +22,7 @@ public class ReplayDetailsParsingCallable extends Task<Replay> {
 
     @Override
     public Replay call() throws Exception {
-        Replay replay = parseReplay(this.fileName);
-        return replay;
+        return parseReplay(this.fileName);
     }
     
     /**

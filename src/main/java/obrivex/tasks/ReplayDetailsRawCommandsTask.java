@@ -29,8 +29,7 @@ public class ReplayDetailsRawCommandsTask extends Task<List<TableCommand>> {
     @Override
     protected List<TableCommand> call() throws Exception {
         updateProgress(0, 0);
-        List<TableCommand> tableRawCommands = parseRawCommands();
-        return tableRawCommands;
+        return parseRawCommands();
     }
 
     private List<TableCommand> parseRawCommands() {

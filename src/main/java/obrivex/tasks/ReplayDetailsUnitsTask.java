@@ -33,8 +33,7 @@ public class ReplayDetailsUnitsTask extends Task<List<TableCommand>> {
     @Override
     protected List<TableCommand> call() throws Exception {
         updateProgress(0, 0);
-        List<TableCommand> tableUnits = parseUnits();
-        return tableUnits;
+        return parseUnits();
     }
 
     private List<TableCommand> parseUnits() {

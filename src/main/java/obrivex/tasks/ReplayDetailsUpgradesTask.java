@@ -34,8 +34,7 @@ public class ReplayDetailsUpgradesTask extends Task<List<TableCommand>> {
     @Override
     protected List<TableCommand> call() throws Exception {
         updateProgress(0, 0);
-        List<TableCommand> tableUpgrades = parseUpgrades();
-        return tableUpgrades;
+        return parseUpgrades();
     }
 
     private List<TableCommand> parseUpgrades() {

@@ -31,8 +31,7 @@ public class FrameCount {
 	}
 	
 	public Duration getDuration() {
-		Duration duration = Duration.ofMillis(getMilliseconds());
-		return duration;
+		return Duration.ofMillis(getMilliseconds());
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class ReplayDetailsMapTask extends Task<ReplayDetailsMapTask.MapParsingRe
     private static final int TILE_IMAGE_WIDTH = 32;
     private static final int TILE_IMAGE_HEIGHT = 32;
     private static final double ZOOM_FAKTOR = 0.25;
-    private Map<TileSet,Image[]> tilesetImagesMap = new HashMap<>(8);
+    private Map<TileSet,Image[]> tilesetImagesMap = new HashMap<>(NUMBER_OF_TILESETS);
     private Image mapTilesImage;
     private int progressParsed;
     private int progressTotal;
@@ -71,11 +71,11 @@ public class ReplayDetailsMapTask extends Task<ReplayDetailsMapTask.MapParsingRe
 
         // Drawing uses full 32-pixel tile coordinates, and the 0.25 scale shrinks each tile to 8
         // pixels. A 128 by 128 map gives a 1024 by 1024 canvas.
-        mapCanvas = new Canvas(mapWidth * 32 * ZOOM_FAKTOR, mapHeight * 32 * ZOOM_FAKTOR);
+        mapCanvas = new Canvas(mapWidth * TILE_IMAGE_WIDTH * ZOOM_FAKTOR, mapHeight * TILE_IMAGE_HEIGHT * ZOOM_FAKTOR);
         mapGC = mapCanvas.getGraphicsContext2D();
         mapGC.scale(ZOOM_FAKTOR, ZOOM_FAKTOR);
         
-        resourcesCanvas = new Canvas(mapWidth * 32 * ZOOM_FAKTOR, mapHeight * 32 * ZOOM_FAKTOR);
+        resourcesCanvas = new Canvas(mapWidth * TILE_IMAGE_WIDTH * ZOOM_FAKTOR, mapHeight * TILE_IMAGE_HEIGHT * ZOOM_FAKTOR);
         resGC = resourcesCanvas.getGraphicsContext2D();
         resGC.scale(ZOOM_FAKTOR, ZOOM_FAKTOR);
     }
@@ -141,11 +141,11 @@ public class ReplayDetailsMapTask extends Task<ReplayDetailsMapTask.MapParsingRe
                 int regTileID = (tile >> 5) & 0b1111;
                 // Both branches produce an index from 0 to 15, so the sheet must be at least 16
                 // tiles (512 pixels) wide.
-                mapGC.drawImage(tilesArray[regTileID], x * 32, y * 32);
+                mapGC.drawImage(tilesArray[regTileID], x * TILE_IMAGE_WIDTH, y * TILE_IMAGE_HEIGHT);
             } else {                                // extended tiles
                 // Only the low four bits pick the image, so extended ID 17 draws tile 1.
                 int extTileIdPlusOneModSixteen = extTileID & 0b1111;
-                mapGC.drawImage(tilesArray[extTileIdPlusOneModSixteen], x * 32, y * 32);
+                mapGC.drawImage(tilesArray[extTileIdPlusOneModSixteen], x * TILE_IMAGE_WIDTH, y * TILE_IMAGE_HEIGHT);
             }
             i++;
             updateProgress(progressParsed++, progressTotal);

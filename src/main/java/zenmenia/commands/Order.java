@@ -238,7 +238,7 @@ public enum Order {
         for (Order order : Order.values()) {
             lookupByByte.put(order.id, order);
         }
-        lookupByByte.remove(153);
+        lookupByByte.remove(UNKNOWN.id);
     }
 
     /**

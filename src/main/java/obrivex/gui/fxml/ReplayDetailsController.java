@@ -56,6 +56,7 @@ import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.TilePane;
 import javafx.scene.layout.VBox;
@@ -635,10 +636,10 @@ public class ReplayDetailsController implements Initializable {
 
     private HBox createPlayerHBox(Player player, boolean leftSide) {
         HBox hBox = new HBox(10);
-        // -1 is Region.USE_COMPUTED_SIZE, so the box is sized from its content.
-        hBox.setMinWidth(-1);
-        hBox.setPrefWidth(-1);
-        hBox.setMaxWidth(-1);
+        // The box is sized from its content.
+        hBox.setMinWidth(Region.USE_COMPUTED_SIZE);
+        hBox.setPrefWidth(Region.USE_COMPUTED_SIZE);
+        hBox.setMaxWidth(Region.USE_COMPUTED_SIZE);
         hBox.setAlignment(Pos.CENTER);
 
         Label raceLabel = new Label(player.getRace().getName());
@@ -662,9 +663,9 @@ public class ReplayDetailsController implements Initializable {
         playerNameTextField.setAlignment((leftSide) ? Pos.CENTER_LEFT : Pos.CENTER_RIGHT);
         playerNameTextField.setEditable(false);
         playerNameTextField.setCursor(textfieldCursorImage);
-        playerNameTextField.setMinWidth(-1);
-        playerNameTextField.setPrefWidth(-1);
-        playerNameTextField.setMaxWidth(-1);
+        playerNameTextField.setMinWidth(Region.USE_COMPUTED_SIZE);
+        playerNameTextField.setPrefWidth(Region.USE_COMPUTED_SIZE);
+        playerNameTextField.setMaxWidth(Region.USE_COMPUTED_SIZE);
         playerNameTextField.setPrefColumnCount(10);
 
         // The left side is race, color, name and the right side is the mirror, so both name fields

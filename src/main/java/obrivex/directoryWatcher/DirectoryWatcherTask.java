@@ -185,10 +185,10 @@ public class DirectoryWatcherTask extends TimerTask {
             registerAll(fullFIlePath);
             Files.walkFileTree(fullFIlePath, new SimpleFileVisitor<Path>(){
                 @Override
-                public FileVisitResult visitFile(final Path dir, final BasicFileAttributes attrs) throws IOException {
-                    if (Files.isRegularFile(dir)) {
-                        if (acceptFile(dir.toFile())) {
-                            processNewFile(dir.toFile());
+                public FileVisitResult visitFile(final Path file, final BasicFileAttributes attrs) throws IOException {
+                    if (Files.isRegularFile(file)) {
+                        if (acceptFile(file.toFile())) {
+                            processNewFile(file.toFile());
                         }
                     }
                     return FileVisitResult.CONTINUE;

@@ -144,8 +144,8 @@ public class ReplayDetailsMapTask extends Task<ReplayDetailsMapTask.MapParsingRe
                 mapGC.drawImage(tilesArray[regTileID], x * TILE_IMAGE_WIDTH, y * TILE_IMAGE_HEIGHT);
             } else {                                // extended tiles
                 // Only the low four bits pick the image, so extended ID 17 draws tile 1.
-                int extTileIdPlusOneModSixteen = extTileID & 0b1111;
-                mapGC.drawImage(tilesArray[extTileIdPlusOneModSixteen], x * TILE_IMAGE_WIDTH, y * TILE_IMAGE_HEIGHT);
+                int extTileIdModSixteen = extTileID & 0b1111;
+                mapGC.drawImage(tilesArray[extTileIdModSixteen], x * TILE_IMAGE_WIDTH, y * TILE_IMAGE_HEIGHT);
             }
             i++;
             updateProgress(progressParsed++, progressTotal);

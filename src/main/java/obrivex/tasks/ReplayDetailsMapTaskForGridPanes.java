@@ -155,15 +155,15 @@ public class ReplayDetailsMapTaskForGridPanes extends Task<ReplayDetailsMapTaskF
                 result.getGridPaneMapCellList().add(new GridPaneCell(iv, col, row));
             } else {                                // extended tiles
                 // Only the low four bits are used, so extended ID 17 shows tile 1.
-                int extTileIdPlusOneModSixteen = extTileID & 0b1111;
-                iv.setViewport(tilesRect2d[extTileIdPlusOneModSixteen]);
+                int extTileIdModSixteen = extTileID & 0b1111;
+                iv.setViewport(tilesRect2d[extTileIdModSixteen]);
                 result.getGridPaneMapCellList().add(new GridPaneCell(iv, col, row));
             }
             // A transparent placeholder gives every map cell a resources entry before any resource
             // is added.
-            Rectangle emptyRegrec = new Rectangle(8, 8);
-            emptyRegrec.setFill(Color.color(0, 0, 0, 0));
-            result.getGridPaneResourcesCellList().add(new GridPaneCell(emptyRegrec, col, row));
+            Rectangle emptyRectangle = new Rectangle(8, 8);
+            emptyRectangle.setFill(Color.color(0, 0, 0, 0));
+            result.getGridPaneResourcesCellList().add(new GridPaneCell(emptyRectangle, col, row));
             i++;
             updateProgress(progressParsed++, progressTotal);
         }

@@ -51,8 +51,8 @@ public class ReplayDetailsUpgradesTask extends Task<List<TableCommand>> {
                 List<BaseCommand> actions = CommandUtils.getAllCommandsOfPlayer(replayFile.getReplay().getCommandsSection().getCommandList(), player);
                 BaseCommand[] actionsArray = new BaseCommand[actions.size()];
                 actions.toArray(actionsArray);
-                int hkpos = actions.indexOf(command);
-                boolean isEffective = CommandUtils.isActionEffective(actionsArray, hkpos, command);
+                int commandIndex = actions.indexOf(command);
+                boolean isEffective = CommandUtils.isActionEffective(actionsArray, commandIndex, command);
                 if (isEffective) {
                     TableCommand entry = new ReplayDetailsController.TableCommand();
                     entry.setTime(GeneralUtils.getDurationPretty(ucmd.getFrame().getDuration()));
@@ -67,8 +67,8 @@ public class ReplayDetailsUpgradesTask extends Task<List<TableCommand>> {
                 List<BaseCommand> actions = CommandUtils.getAllCommandsOfPlayer(replayFile.getReplay().getCommandsSection().getCommandList(), player);
                 BaseCommand[] actionsArray = new BaseCommand[actions.size()];
                 actions.toArray(actionsArray);
-                int hkpos = actions.indexOf(command);
-                boolean isEffective = CommandUtils.isActionEffective(actionsArray, hkpos, command);
+                int commandIndex = actions.indexOf(command);
+                boolean isEffective = CommandUtils.isActionEffective(actionsArray, commandIndex, command);
                 if (isEffective) {
                     TableCommand entry = new ReplayDetailsController.TableCommand();
                     entry.setTime(GeneralUtils.getDurationPretty(tcmd.getFrame().getDuration()));
